@@ -1,0 +1,20 @@
+package com.lemon.play.majiang;
+
+import android.content.DialogInterface;
+
+class NewGameListener implements DialogInterface.OnClickListener {
+	final MainUI owner;
+
+	NewGameListener(final MainUI owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Starts a new game, then clears resetPending only after startNewGame returns.
+	 */
+	public void onClick(DialogInterface dialog, int whichButton) {
+		owner.gameConfig.sendCommand(0,  77);
+		owner.startNewGame();
+		owner.resetPending = false;
+	}
+}
