@@ -405,7 +405,7 @@ public class FanCalculator {
             }
         }
         //和绝张, 4番
-        if (!qgh && hand.isHeJueZhang(hand.winningTile, hand.visibleTiles, MainUI.game.discards, shoupai)) {
+        if (!qgh && hand.isHeJueZhang(hand.winningTile, hand.visibleTiles, hand.discards, shoupai)) {
             result += "#和绝张" + " 4番";
         }
 

@@ -112,10 +112,10 @@ class GameStepRunnable implements Runnable {
         			view.playTile(103);
         			break;
         		}
-        		// In ting without hu, this schedules scheduleInvalidate instead of another
+        		// In ting without hu, the drawn tile (14) is discarded by itself instead of another
         		// scheduleAction.
         		view.invalidate();
-        		view.scheduleInvalidate(800);
+        		view.schedulePlay(800);
         		break;
         	}
         	// canTing is refreshed only when the player is not already in ting.

@@ -21,9 +21,9 @@ class MainHandler extends Handler {
 				owner.loadingDialog.setProgress(owner.progressValue);
 				break;
 			case 8738: {
-				// Tile voices are set up before the prompt appears. Both buttons broadcast command
+				// The dice are set up before the prompt appears. Both buttons broadcast command
 				// 7, call TestOneOne and send command 77.
-				owner.initTileVoice();
+				owner.initDice();
 				AlertDialog.Builder confirm = new AlertDialog.Builder(owner);
 				confirm.setTitle("友情提示").setMessage("是否马上开始一局？")  
 				        .setPositiveButton("开始", new StartGameListener(this))  

@@ -45,7 +45,7 @@ import net.uuapps.play.majiang.R;
 
 public class MainUI extends Activity implements SubutilListener{
 	
-	public static MainUI instance = null;
+	public static MainUI instance = null, uiinstance = null;
 	public static String prefsName = "net.uuapps.play.Majiang";
 	public AlertDialog m_dialog;
 	public Signature m_playid;
@@ -138,7 +138,7 @@ public class MainUI extends Activity implements SubutilListener{
 	{
 		dice1View = (ImageView)findViewById(R.id.imageview1);
 		ViewGroup.LayoutParams params = dice1View.getLayoutParams();
-		panelView.layoutDice(PanelView.dicePos, PanelView.dicePos);	
+		panelView.layoutDice(PanelView.diceSize, PanelView.diceSize);	
 		dice2View = (ImageView)findViewById(R.id.imageview2);
 	
 		int width=PanelView.diceSize;
@@ -478,16 +478,16 @@ public class MainUI extends Activity implements SubutilListener{
 				MahjongHand mahandhand = new MahjongHand();
 				mahandhand.sortedHand = mahandhand.sortTiles(pai_tmp); 
 				int hand[] = mahandhand.toCounts(mahandhand.sortedHand);
-				mahandhand.winTile=pai_tmp[13];
+				mahandhand.winningTile=pai_tmp[13];
 				for(int i=0;i<panelView.shownTiles.size();i++){
 					mahandhand.discards.add(panelView.shownTiles.get(i));
 				}
-				for(int i=0;i<mahandhand.gangTiles.length;i++){
-					mahandhand.gangTiles[i] = -1;
+				for(int i=0;i<mahandhand.mingGangTiles.length;i++){
+					mahandhand.mingGangTiles[i] = -1;
 				}
 				for(int i=0;i<gcount;i++){
 					if(gangall[i]!=-1)
-						mahandhand.gangTiles[i] =gangall[i];
+						mahandhand.mingGangTiles[i] =gangall[i];
 				}
 				for(int i=0;i<mahandhand.anGangTiles.length;i++){
 					mahandhand.anGangTiles[i] =-1;
@@ -496,9 +496,9 @@ public class MainUI extends Activity implements SubutilListener{
 					if(angangall[i]!=-1)
 						mahandhand.anGangTiles[i] =angangall[i];
 				}
-				for(int i=0;i<mahandhand.gangTiles.length;i++){
-					if(mahandhand.gangTiles[i] !=-1)
-						mahandhand.kongTiles.add(mahandhand.gangTiles[i]);
+				for(int i=0;i<mahandhand.mingGangTiles.length;i++){
+					if(mahandhand.mingGangTiles[i] !=-1)
+						mahandhand.kongTiles.add(mahandhand.mingGangTiles[i]);
 				}
 				for(int i=0;i<mahandhand.anGangTiles.length;i++){
 					if(mahandhand.anGangTiles[i] !=-1)
@@ -506,7 +506,7 @@ public class MainUI extends Activity implements SubutilListener{
 				}
 
 				if(instance.GetnHuType()==2){
-					mahandhand.selfDraw = true;//自摸
+					mahandhand.selfDrawn = true;//自摸
 				}
 				for(int i=0;i<mahandhand.pengTiles.length;i++){
 					mahandhand.pengTiles[i] = -1;
@@ -515,17 +515,17 @@ public class MainUI extends Activity implements SubutilListener{
 					if(pengall[i]!=-1)
 						mahandhand.pengTiles[i] =pengall[i];
 				}
-				for(int i=0;i<mahandhand.eatTiles.length;i++){
-					mahandhand.eatTiles[i] = -1;
+				for(int i=0;i<mahandhand.chiTiles.length;i++){
+					mahandhand.chiTiles[i] = -1;
 				}
 				for(int i=0;i<eatall.length;i++){
 					if(eatall[i]!=-1)
-						mahandhand.eatTiles[i] =eatall[i];
+						mahandhand.chiTiles[i] =eatall[i];
 				}
 
-				mahandhand.onlyOne=instance.GetIsHuOnlyOne(who);
+				mahandhand.singleWait=instance.GetIsHuOnlyOne(who);
 
-				System.out.println("是否单调="+mahandhand.onlyOne);
+				System.out.println("是否单调="+mahandhand.singleWait);
 				mahandhand.concealedCount = 13-OccupyNumber;
 				mahandhand.setHandCounts(hand);
 				try{
@@ -710,7 +710,7 @@ public class MainUI extends Activity implements SubutilListener{
 		dice2Animation.start();
 		panelView.state = 2;
 		panelView.scheduleTing(2000);
-		instance.gameConfig.trackAction(0, 78);
+		instance.gameConfig.sendCommand(0, 78);
 	}
 	
 	@Override
@@ -737,10 +737,10 @@ public class MainUI extends Activity implements SubutilListener{
 			}else{
 				gameConfig.voiceEnabled=0;
 			}
-			gameConfig.keyCodes[0]= Integer.parseInt(sdown);
-			gameConfig.keyCodes[1]= Integer.parseInt(sright);
-			gameConfig.keyCodes[2]= Integer.parseInt(sup);
-			gameConfig.keyCodes[3]= Integer.parseInt(sleft);
+			gameConfig.directions[0]= Integer.parseInt(sdown);
+			gameConfig.directions[1]= Integer.parseInt(sright);
+			gameConfig.directions[2]= Integer.parseInt(sup);
+			gameConfig.directions[3]= Integer.parseInt(sleft);
 			
 			String sbg = settings.getString("iBgIndex","0");
 			int ibg = Integer.parseInt(sbg);
@@ -789,7 +789,7 @@ public class MainUI extends Activity implements SubutilListener{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		instance = this;
+		instance = uiinstance = this;
 		gameConfig = new GameClient();	
 
 		boolean withAd = false;
@@ -857,7 +857,7 @@ public class MainUI extends Activity implements SubutilListener{
 			showDialog(17);
 		}
 
-		gameConfig.trackEvent(7);
+		gameConfig.broadcastCommand(7);
 		TestOneOne();	
 	    
 		// menu
@@ -865,7 +865,7 @@ public class MainUI extends Activity implements SubutilListener{
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args){
+	protected Dialog onCreateDialog(int id){
 		Dialog dialog = null;
 		switch (id) {
 		case 17:// loading
@@ -882,7 +882,7 @@ public class MainUI extends Activity implements SubutilListener{
 	}
 
 	@Override
-	protected void onPrepareDialog (int id, Dialog dialog, Bundle args){
+	protected void onPrepareDialog (int id, Dialog dialog){
 		switch (id) {
 		case 17:// loading
 			// This runs every time dialog 17 is shown, so each showing starts a new
@@ -953,7 +953,7 @@ public class MainUI extends Activity implements SubutilListener{
 		switch (item.getItemId()) {
 		case R.id.menu_settings:
 		
-			gameConfig.trackAction(0,77);
+			gameConfig.sendCommand(0,77);
 			// This item starts a new round, asking first if the current one is unfinished.
 			if(instance.GetbOver()){
 				startNewGame();
@@ -968,7 +968,7 @@ public class MainUI extends Activity implements SubutilListener{
 			ret = true;
 			break;
 		case R.id.menu_exit:
-			gameConfig.trackAction(0,77);
+			gameConfig.sendCommand(0,77);
 			new AlertDialog.Builder(MainUI.this)
 			.setTitle("退出")
 			.setMessage(
@@ -979,7 +979,7 @@ public class MainUI extends Activity implements SubutilListener{
 									new ConfirmListener(this)).show();
 			break;
 		case R.id.menu_test:
-			gameConfig.trackAction(0,77);
+			gameConfig.sendCommand(0,77);
 			openSettings();
 			break;
 		}

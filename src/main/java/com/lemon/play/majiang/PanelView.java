@@ -168,7 +168,7 @@ public class PanelView extends View {
 	 * zero size.
 	 */
 	public void loadBackground(){
-		switch (MainUI.uiinstance.gameConfig.backgroundIndex) {
+		switch (MainUI.uiinstance.gameConfig.bgIndex) {
 			case 1:
 				backgroundBitmap=loadBitmap("b1.dmt");
 				break;
@@ -1583,22 +1583,22 @@ public class PanelView extends View {
 			int t = MainUI.uiinstance.GetJustOutPai();
 			// Only ids 0-33 are reported, as events 1-34.
 			if (t > -1 && t < 34) {
-				MainUI.uiinstance.gameConfig.postEvent(0, t + 1);
+				MainUI.uiinstance.gameConfig.sendCommand(0, t + 1);
 			}
 			scheduleActionAgain(800);
 			break;
 		case 2:
-			MainUI.uiinstance.gameConfig.postEvent(0, 37);
+			MainUI.uiinstance.gameConfig.sendCommand(0, 37);
 			canTing = MainUI.uiinstance.GetIsCanTing();
 			invalidate();
 			break;
 		case 3:
-			MainUI.uiinstance.gameConfig.postEvent(0, 35);
+			MainUI.uiinstance.gameConfig.sendCommand(0, 35);
 			canTing = MainUI.uiinstance.GetIsCanTing();
 			invalidate();
 			break;
 		case 4:
-			MainUI.uiinstance.gameConfig.postEvent(0, 38);
+			MainUI.uiinstance.gameConfig.sendCommand(0, 38);
 			// This blocks the calling thread, the touch handler, for 500 ms between the two
 			// events.
 			try {
@@ -1606,13 +1606,13 @@ public class PanelView extends View {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			MainUI.uiinstance.gameConfig.postEvent(0, 79);
+			MainUI.uiinstance.gameConfig.sendCommand(0, 79);
 			MainUI.uiinstance.showResultDialog();
 			break;
 
 		case 5:
 			canTing = MainUI.uiinstance.GetIsCanTing();
-			MainUI.uiinstance.gameConfig.postEvent(0, 36);
+			MainUI.uiinstance.gameConfig.sendCommand(0, 36);
 			invalidate();
 			break;
 		case 6:
@@ -1647,7 +1647,7 @@ public class PanelView extends View {
 			invalidate();
 			t = MainUI.uiinstance.GetJustOutPai();
 			if (t > -1 && t < 34) {
-				MainUI.uiinstance.gameConfig.postEvent(0, t + 1);
+				MainUI.uiinstance.gameConfig.sendCommand(0, t + 1);
 			}
 			scheduleAction(800);
 			break;
