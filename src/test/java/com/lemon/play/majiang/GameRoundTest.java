@@ -86,6 +86,17 @@ public class GameRoundTest {
 	}
 
 	@Test
+	public void drawnRoundChangesNoScore() throws Exception {
+		MainUI ui = launch();
+		click(DialogInterface.BUTTON_POSITIVE);
+		idle(ui, 4000);
+		ui.Over();
+		ui.showResultDialog();
+		assertEquals("哎,流局", String.valueOf(shadowOf(dialog()).getTitle()));
+		assertArrayEquals(new int[4], ui.scores);
+	}
+
+	@Test
 	public void newRoundFromATouchAndFromTheMenu() throws Exception {
 		MainUI ui = launch();
 		click(DialogInterface.BUTTON_NEGATIVE);

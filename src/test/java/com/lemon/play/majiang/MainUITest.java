@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -31,9 +32,13 @@ public class MainUITest {
 
 	/** Starts MainUI as the launcher does and waits for the start prompt. */
 	static MainUI launch() throws Exception {
+		return launch(Robolectric.buildActivity(MainUI.class));
+	}
+
+	static MainUI launch(ActivityController<MainUI> controller) throws Exception {
 		// The engine's table and PanelView's statics outlive an activity, so each test starts from none.
 		PanelView.refreshPending = false;
-		MainUI ui = Robolectric.buildActivity(MainUI.class).setup().get();
+		MainUI ui = controller.setup().get();
 		ui.Over();
 		for (int i = 0; i < 1000 && !"是否马上开始一局？".equals(message()); i++) {
 			ShadowLooper.idleMainLooper();
@@ -185,6 +190,17 @@ public class MainUITest {
 		ui.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ui.isFinishing());
+	}
+
+	@Test
+	public void panelStateIsKeptForANewMainUI() throws Exception {
+		ActivityController<MainUI> first = Robolectric.buildActivity(MainUI.class);
+		launch(first).panelView.state = 5;
+		first.destroy();
+		MainUI next = Robolectric.buildActivity(MainUI.class).setup().get();
+		next.SetState(-1);
+		assertEquals(5, next.panelView.state);
+		assertNull(next.loadingDialog);
 	}
 
 	@Test
