@@ -1,5 +1,6 @@
 package com.lemon.scoring;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -89,7 +90,7 @@ public class GameClient {
 		return adsOn;
 	}
 
-	public boolean isMobwinAd(android.content.Context context){
+	public boolean isMobwinAd(Context context){
 		return false;
 	}
 
