@@ -21,7 +21,7 @@ public class GameClient {
 	public int directions[] = {1, 0, 1, 0};
 	public int bgIndex = 0;
 	public int loadedSteps = 0;
-	public int totalSteps = 1;
+	public int totalSteps = 38 * 2 + effectCodes.length;
 
 	static final int effectCodes[] = {7, 77, 78, 79};
 	public SoundPool soundPool;
@@ -40,8 +40,6 @@ public class GameClient {
 		directions[2] = Integer.parseInt(settings.getString("key_options_up", "1"));
 		directions[3] = Integer.parseInt(settings.getString("key_options_left", "0"));
 		bgIndex = Integer.parseInt(settings.getString("iBgIndex", "0"));
-		loadedSteps = 0;
-		totalSteps = 38 * 2 + effectCodes.length;
 	}
 
 	/**
