@@ -61,10 +61,14 @@ public class MahjongHand {
     public List<Integer> sortTiles(int[] pai) {
         List<Integer> l = new ArrayList<Integer>();
         for (int i = 0; i < pai.length; i++) {
-            l.add(pai[i] + (pai[i] - 1) / 9);
+            l.add(code(pai[i]));
         }
         Collections.sort(l);
         return l;
+    }
+
+    private static int code(int tile) {
+        return tile + (tile - 1) / 9;
     }
 
     /** How many of each code, indexed by code. */
@@ -76,16 +80,61 @@ public class MahjongHand {
         return c;
     }
 
-    /** Takes the hand's counts by code once the melds are set, and splits it. */
+    /**
+     * Takes the hand's counts by code once the melds are set: the concealed tiles are split, then
+     * the melds join the sequences and triplets.
+     */
     public void setHandCounts(int[] counts) {
         for (int t = 1; t < 38; t++) {
             for (int k = 0; k < counts[t]; k++) {
                 handTiles.add(t);
             }
         }
-        pair = split(counts, sequences, codedTiles);
+        pair = split(concealed(counts), sequences, codedTiles);
+        sequences.addAll(chis());
+        codedTiles.addAll(meldSets());
         triplets = codedTiles.size();
         exposedMelds = countChi(chiTiles) + countPeng(pengTiles) + countMingGang(mingGangTiles);
+    }
+
+    //吃的顺子，各以最小一张的code: 每副吃占三格，第一格是最小一张
+    private List<Integer> chis() {
+        List<Integer> l = new ArrayList<Integer>();
+        for (int i = 0; i < chiTiles.length; i += 3) {
+            if (chiTiles[i] > 0) {
+                l.add(code(chiTiles[i]));
+            }
+        }
+        return l;
+    }
+
+    //碰、明杠、暗杠的code
+    private List<Integer> meldSets() {
+        List<Integer> l = new ArrayList<Integer>();
+        for (int[] melds : new int[][] {pengTiles, mingGangTiles, anGangTiles}) {
+            for (int t : melds) {
+                if (t > 0) {
+                    l.add(code(t));
+                }
+            }
+        }
+        return l;
+    }
+
+    private boolean melded() {
+        return !chis().isEmpty() || !meldSets().isEmpty();
+    }
+
+    //去掉副露(每副三格)后的暗牌
+    private int[] concealed(int[] counts) {
+        int[] c = counts.clone();
+        for (int t : meldSets()) {
+            take(c, 3, t);
+        }
+        for (int t : chis()) {
+            take(c, 1, t, t + 1, t + 2);
+        }
+        return c;
     }
 
     //拆成刻子、顺子和一对，取刻子最多的拆法; 返回对子, 拆不成时为0
@@ -250,10 +299,11 @@ public class MahjongHand {
         return filled(a) / 3;
     }
 
-    /** The sequences of pai's split, each by its lowest tile as tile id + 1. */
+    /** The sequences of pai's split and its chis, each by its lowest tile as tile id + 1. */
     public List<Integer> findSequences(int[] pai) {
         List<Integer> seqs = new ArrayList<Integer>();
-        split(counts(pai), seqs, new ArrayList());
+        split(concealed(counts(pai)), seqs, new ArrayList());
+        seqs.addAll(chis());
         List<Integer> l = new ArrayList<Integer>();
         for (int t : seqs) {
             l.add(t - t / 10);
@@ -283,31 +333,29 @@ public class MahjongHand {
         return true;
     }
 
-    //九莲宝灯: 一门的1112345678999加同门一张
+    //九莲宝灯: 门前清，和牌前是一门的1112345678999，和同门一张
     public boolean isJiuBaoLianDeng(int[] pai) {
-        List<Integer> l = sortTiles(pai);
-        int s = l.get(0) / 10 * 10;
-        if (s == 30 || l.get(l.size() - 1) > s + 9) {
-            return false;
-        }
-        int[] c = toCounts(l);
+        int w = code(winningTile);
+        int s = w / 10 * 10;
+        int[] c = counts(pai);
+        c[w]--;
         for (int n = 1; n <= 9; n++) {
-            if (c[s + n] < (n == 1 || n == 9 ? 3 : 1)) {
+            if (s == 30 || c[s + n] != (n == 1 || n == 9 ? 3 : 1)) {
                 return false;
             }
         }
-        return true;
+        return !melded();
     }
 
     public boolean isSiGangZi(int kongs) {
         return kongs == 4;
     }
 
-    //连七对: 一门七个相连的对子
+    //连七对: 门前清，一门七个相连的对子
     public boolean isLianQiDui(int[] pai) {
         List<Integer> l = sortTiles(pai);
         int m = l.get(0);
-        if (m > 30 || m % 10 > 3) {
+        if (m > 30 || m % 10 > 3 || melded()) {
             return false;
         }
         int[] c = toCounts(l);
@@ -435,8 +483,11 @@ public class MahjongHand {
         return m > 8;
     }
 
-    //七对: 七个对子(四张同牌算两对)
+    //七对: 门前清，七个对子(四张同牌算两对)
     public boolean isQiDui(int[] pai) {
+        if (melded()) {
+            return false;
+        }
         int[] c = counts(pai);
         for (int n : c) {
             if (n % 2 != 0) {
@@ -872,21 +923,31 @@ public class MahjongHand {
         return (suits(tiles) & 8) == 0;
     }
 
-    //边张: 只听一张，和12的3或89的7
+    //边张: 暗牌只听一张，和12的3或89的7
     public boolean isBianZhang(int tile, List<Integer> seqs, List<Integer> tiles) {
-        int t = tile + (tile - 1) / 9;
-        return (t % 10 == 3 && seqs.contains(t - 2) || t % 10 == 7 && seqs.contains(t)) && waits(tiles, t) == 1;
+        int t = code(tile);
+        List<Integer> s = hidden(seqs);
+        return (t % 10 == 3 && s.contains(t - 2) || t % 10 == 7 && s.contains(t)) && waits(tiles, t) == 1;
     }
 
-    //坎张: 只听一张，和两张中间的那张
+    //坎张: 暗牌只听一张，和两张中间的那张
     public boolean isKanZhang(int tile, List<Integer> seqs, List<Integer> tiles) {
-        int t = tile + (tile - 1) / 9;
-        return t < 30 && seqs.contains(t - 1) && waits(tiles, t) == 1;
+        int t = code(tile);
+        return t < 30 && hidden(seqs).contains(t - 1) && waits(tiles, t) == 1;
     }
 
-    //拿掉和的牌后，能和几种牌
+    //seqs去掉吃的顺子
+    private List<Integer> hidden(List<Integer> seqs) {
+        List<Integer> l = new ArrayList<Integer>(seqs);
+        for (Integer t : chis()) {
+            l.remove(t);
+        }
+        return l;
+    }
+
+    //暗牌拿掉和的牌后，能和几种牌
     private int waits(List<Integer> tiles, int t) {
-        int[] c = toCounts(tiles);
+        int[] c = concealed(toCounts(tiles));
         c[t]--;
         int n = 0;
         for (int w = 1; w < 38; w++) {

@@ -66,6 +66,7 @@ public class FanCalculatorTest {
         assertEquals("大四喜 88番#四暗刻 64番#混一色 6番#单钓将 1番",
                 fans("111222333444z5m5m", false, true, "", "", ""));
         assertEquals("#连七对 88番", fans("1122334455667m7m", false, false, "", "", ""));
+        assertEquals("#九宝莲灯 88番#双暗刻 2番#无字 1番", fans("1112345678999m5m", false, false, "", "", ""));
         // Read as four triplets, not as 111m, 22m and sequences.
         assertEquals("#四暗刻 64番#一色四节高 48番#清一色 24番#幺九刻 1番",
                 fans("111222333444m5m5m", false, false, "", "", ""));
@@ -107,6 +108,24 @@ public class FanCalculatorTest {
     @Test
     public void allMeldsClaimed() {
         assertEquals("#五门齐 6番#全求人 6番#幺九刻 1番", fans("234m345s777p111z5z5z", false, true, "7p1z", "2m3s", ""));
+    }
+
+    @Test
+    public void claimedMelds() {
+        // The chis stay sequences and the peng an exposed triplet.
+        assertEquals("#一色三同顺 24番#全求人 6番#一般高 1番#无字 1番",
+                fans("123123123m555p7s7s", false, true, "5p", "1m1m1m", ""));
+        assertEquals("#三同刻 16番#小于五 12番#双暗刻 2番#幺九刻 3番", fans("111234m111s111p4m4m", false, false, "1m", "", ""));
+        // The wait is the concealed tiles' wait.
+        assertEquals("#平和 2番#喜相逢 1番#单钓将 1番", fans("456m456s789p234p5m5m", false, true, "", "4m", ""));
+        assertEquals("#花龙 8番#边张 1番", fans("345m12m456s789p11z3m", false, true, "", "3m", ""));
+        // 七对, 连七对 and 九宝莲灯 need a concealed hand; 九宝莲灯 also 1112345678999 before the winning tile.
+        assertEquals("#平和 2番#一般高 1番", fans("123123m789789p5s5s", false, false, "", "1m1m7p7p", ""));
+        assertEquals("#清一色 24番#平和 2番#一般高 1番#连六 1番",
+                fans("123123456456m7m7m", false, false, "", "1m1m4m4m", ""));
+        assertEquals("#清一色 24番#连六 1番#幺九刻 2番", fans("1112345678999m8m", false, false, "1m", "2m5m", ""));
+        assertEquals("#清一色 24番#清龙 16番#不求人 4番#四归一 2番#幺九刻 1番",
+                fans("1123456789999m1m", true, false, "", "", ""));
     }
 
     @Test

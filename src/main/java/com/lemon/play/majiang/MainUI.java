@@ -378,9 +378,8 @@ public class MainUI extends Activity implements SubutilListener{
 				int pcount = instance.GetPengCount(who, pengtmp);
 				System.out.println("已碰个数="+pcount);
 				int pstart = pengtmp[0];
-				// The engine reports the first meld position; meld i is read every third slot from
-				// there, keeping one tile per peng.
-				for(int i=0,j=pstart;i<pcount;i++,j+=3){
+				// The engine reports each peng's first slot; one tile is kept per peng.
+				for(int i=0,j=pstart;i<pcount;i++,j=pengtmp[i]){
 					if(j<pai_tmp.length){
 						pengall[i]=pai_tmp[j];
 					}
@@ -396,7 +395,7 @@ public class MainUI extends Activity implements SubutilListener{
 				System.out.println("已吃个数="+eatcount);
 
 				int eatstart = eattmp[0];
-				for(int i=0,j=eatstart;i<eatcount;i++,j+=3){
+				for(int i=0,j=eatstart;i<eatcount;i++,j=eattmp[i]){
 					if(j<pai_tmp.length-2){
 						eatall[j]=pai_tmp[j];
 						eatall[j+1]=pai_tmp[j]+1;
@@ -426,7 +425,7 @@ public class MainUI extends Activity implements SubutilListener{
 				}
 				System.out.println("已明杠个数="+gcount);
 				int gstart = gangtmp[0];
-				for(int i=0,j=gstart;i<gcount;i++,j+=3){
+				for(int i=0,j=gstart;i<gcount;i++,j=gangtmp[i]){
 					if(j<pai_tmp.length){
 						if(gangtmp[i]!=-1)
 							gangall[i]=pai_tmp[j];
@@ -451,7 +450,7 @@ public class MainUI extends Activity implements SubutilListener{
 				}
 				System.out.println("已暗杠个数="+agcount);
 				int agstart = angangtmp[0];
-				for(int i=0,j=agstart;i<agcount;i++,j+=3){
+				for(int i=0,j=agstart;i<agcount;i++,j=angangtmp[i]){
 					if(j<pai_tmp.length){
 						angangall[i]=pai_tmp[j];
 					}
