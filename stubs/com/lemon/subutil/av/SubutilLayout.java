@@ -10,12 +10,19 @@ import com.lemon.subutil.controller.listener.SubutilListener;
 
 /**
  * Stand-in for the ad service's banner (the service itself is not part of this project). It shows a
- * plain box, "receives" one ad when it is attached, reports a tap as a click, and a long press asks
- * the listener whether it may close.
+ * plain box, "receives" an ad when it is attached and then every 30 seconds until clearThread(),
+ * reports a tap as a click, and a long press asks the listener whether it may close.
  */
 public class SubutilLayout extends FrameLayout {
 	final String key;
 	SubutilListener listener;
+	final Runnable nextAd = new Runnable() {
+		public void run() {
+			listener.onRequestAd(key);
+			listener.onReceiveAd(SubutilLayout.this, key);
+			postDelayed(this, 30000);
+		}
+	};
 
 	public SubutilLayout(Activity activity, String key, int position) {
 		super(activity);
@@ -48,14 +55,15 @@ public class SubutilLayout extends FrameLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		listener.onInitFinish();
-		listener.onRequestAd(key);
-		listener.onReceiveAd(this, key);
+		nextAd.run();
 	}
 
-	/** Nothing is cached or running in the stand-in. */
+	/** Nothing is cached in the stand-in. */
 	public static void clear() {
 	}
 
+	/** Stops the ads. */
 	public void clearThread() {
+		removeCallbacks(nextAd);
 	}
 }

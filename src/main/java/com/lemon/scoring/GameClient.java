@@ -13,9 +13,6 @@ import com.lemon.play.majiang.MainUI;
  * 声音码 1-34 为牌（牌号+1），35 吃，36 碰，37 杠，38 胡；7 开局，77 点击，78 骰子，79 赢。
  */
 public class GameClient {
-	/** Whether the ad banner is shown; the app key in MainUI is not set, so it starts off. */
-	public static boolean adsOn = false;
-
 	public int voiceEnabled = 1;
 	// 0 下 1 右 2 上 3 左；1 男声，其他女声
 	public int directions[] = {1, 0, 1, 0};
@@ -84,16 +81,17 @@ public class GameClient {
 			soundPool.play(effects[code], 1, 1, 0, 0, 1);
 	}
 
+	/** The ad banner shows as the game runs. */
 	public boolean adsEnabled(){
-		return adsOn;
+		return true;
 	}
 
 	public boolean isMobwinAd(Context context){
 		return false;
 	}
 
-	/** Without ads there is nothing to keep open. */
+	/** Nothing here lets the banner close early: MainUI's own rule (a click or more than eight ads) decides. */
 	public boolean canCloseAd(){
-		return !adsOn;
+		return false;
 	}
 }

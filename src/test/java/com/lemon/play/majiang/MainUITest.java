@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.preference.ListPreference;
 import android.view.KeyEvent;
-
-import com.lemon.scoring.GameClient;
+import android.view.View;
 
 import java.time.Duration;
 
 import net.uuapps.play.majiang.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,11 +60,6 @@ public class MainUITest {
 
 	static ShadowSoundPool sounds(MainUI ui) {
 		return shadowOf(ui.gameConfig.soundPool);
-	}
-
-	@After
-	public void adsOff() {
-		GameClient.adsOn = false;
 	}
 
 	@Test
@@ -205,19 +198,22 @@ public class MainUITest {
 
 	@Test
 	public void adBannerClosesOnlyAfterClickOrNineAds() throws Exception {
-		GameClient.adsOn = true;
 		MainUI ui = launch();
 		assertNotNull(ui.adLayout.getParent());
-		assertTrue(ui.onCloseAd());
+		ui.adLayout.performLongClick();
 		assertEquals("点击一次或展示八次后可关闭！", message());
+		assertEquals(View.VISIBLE, ui.adLayout.getVisibility());
 		ui.adLayout.performClick();
-		assertFalse(ui.onCloseAd());
+		ui.adLayout.performLongClick();
+		assertEquals(View.GONE, ui.adLayout.getVisibility());
 
+		// One ad at launch, then one every 30 seconds.
 		ui = launch();
-		for (int i = 1; i < 8; i++)
-			ui.onReceiveAd(ui.adLayout, "key");
-		assertTrue(ui.onCloseAd());
-		ui.onReceiveAd(ui.adLayout, "key");
-		assertFalse(ui.onCloseAd());
+		shadowOf(ui.getMainLooper()).idleFor(Duration.ofSeconds(7 * 30 + 15));
+		ui.adLayout.performLongClick();
+		assertEquals(View.VISIBLE, ui.adLayout.getVisibility());
+		shadowOf(ui.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		ui.adLayout.performLongClick();
+		assertEquals(View.GONE, ui.adLayout.getVisibility());
 	}
 }
