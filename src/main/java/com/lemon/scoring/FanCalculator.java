@@ -3,6 +3,7 @@ package com.lemon.scoring;
 import com.lemon.play.majiang.MainUI;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -213,14 +214,15 @@ public class FanCalculator {
         //一色三同顺 / 一色三节高, 24番
         List<Integer> ba = hand.findSequences(pai);
         List<Integer> c = hand.handTiles;
+        // The split's shape decides: the same sequence three times is 一色三同顺, else the
+        // tiles stand as three stepped triplets.
         List<Integer> d = new ArrayList<Integer>();
-        for (int i = 0; i < hand.chiTiles.length; i++) {
-            if (hand.chiTiles[i] != -1) {
-                d.add(hand.chiTiles[i]);
+        for (int i = 0; i < ba.size(); i++) {
+            if (Collections.frequency(ba, ba.get(i)) >= 3) {
+                d.add(ba.get(i));
             }
         }
-        ba.retainAll(d);
-        if (ba.size() > 0) {
+        if (d.size() > 0) {
             if (!ysgj && !ysts) {
                 boolean ysst = hand.isYiSeSanTongOrJieGao(c);
                 if (ysst) {

@@ -115,6 +115,9 @@ public class FanCalculatorTest {
         // The chis stay sequences and the peng an exposed triplet.
         assertEquals("#一色三同顺 24番#全求人 6番#一般高 1番#无字 1番",
                 fans("123123123m555p7s7s", false, true, "5p", "1m1m1m", ""));
+        // 111m is a peng, so 111222333m are stepped triplets whatever else is claimed.
+        assertEquals("#一色三节高 24番#双暗刻 2番#幺九刻 1番#无字 1番#单钓将 1番",
+                fans("111222333m789s5p5p", false, true, "1m", "7s", ""));
         assertEquals("#三同刻 16番#小于五 12番#双暗刻 2番#幺九刻 3番", fans("111234m111s111p4m4m", false, false, "1m", "", ""));
         // The wait is the concealed tiles' wait.
         assertEquals("#平和 2番#喜相逢 1番#单钓将 1番", fans("456m456s789p234p5m5m", false, true, "", "4m", ""));

@@ -153,6 +153,7 @@ public class PanelView extends View {
 			int length = is.available();
 			byte[] buffer = new byte[length];
 			length = is.read(buffer, 0, buffer.length);
+			is.close();
 
 			MainUI.uiinstance.GetPaiBytes(buffer,length);
 			image=BitmapFactory.decodeStream(new ByteArrayInputStream(buffer));
@@ -256,11 +257,11 @@ public class PanelView extends View {
 
 		pileX = borderWidth + (rightEdge - borderWidth - 17 * meldTileWidth) / 2;
 		rightPileX = borderWidth + (rightEdge - borderWidth) - 2 * meldTileHeight - margin;
+		leftPileX = borderWidth + meldTileHeight + margin;
 		actionSize = (rightPileX - (leftPileX + meldTileWidth)) / 10;
 	    pileBottomY = bottomEdge - tileHeight - meldTileHeight - margin - actionSize;
 	    bottomPileX = pileX;
 	    pileTopY = this.topOffset + discardTileHeight + margin;
-		leftPileX = borderWidth + meldTileHeight + margin;
 		leftPileY = this.topOffset + (bottomEdge - this.topOffset - 17 * meldTileHeight) / 2;
 		rightPileY = leftPileY;
 
@@ -282,7 +283,7 @@ public class PanelView extends View {
 		rightHandY = tileWidth;
 
 		actionSpacing = 5;
-		// Recomputed after leftPileX is set. The action buttons, arrows and the ting badge are all
+		// The same value as above. The action buttons, arrows and the ting badge are all
 		// scaled to this size in loadBitmaps, so resize must run before loadBitmaps.
 		actionSize = (rightPileX - (leftPileX + meldTileWidth)) / 10;
 		actionX = borderWidth +(rightEdge - borderWidth - (actionSize + actionSpacing) * 6) / 2;
@@ -427,7 +428,7 @@ public class PanelView extends View {
 							gangPos = MainUI.uiinstance.FindPaiPos(0, canGang[i]);
 						}
 						if (selectedTile == gangPos
-								|| MainUI.uiinstance.GetSelectGang() == gangPos) {
+								|| MainUI.uiinstance.GetSelectGang() == canGang[i]) {
 							selected.add(gangPos);
 							MainUI.uiinstance.SetSelectGang(canGang[i]);
 							break;
