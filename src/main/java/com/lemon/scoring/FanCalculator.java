@@ -1,7 +1,5 @@
 package com.lemon.scoring;
 
-import com.lemon.play.majiang.MainUI;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -24,10 +22,10 @@ public class FanCalculator {
         // reads would misreport.
         String result = "";
         //收集非零的碰牌
-        List<Integer> sJiang = new ArrayList<Integer>();
+        List<Integer> pengs = new ArrayList<Integer>();
         for (int i = 0; i < hand.pengTiles.length; i++) {
             if (hand.pengTiles[i] != 0) {
-                sJiang.add(hand.pengTiles[i]);
+                pengs.add(hand.pengTiles[i]);
             }
         }
         //取前14张牌
@@ -56,7 +54,7 @@ public class FanCalculator {
         }
         // removeAll drops every copy of each peng value. pengTiles is compared in the compressed
         // numbering, so both must use the same codes.
-        r.removeAll(sJiang);
+        r.removeAll(pengs);
         for (int i = 0; i < r.size(); i++) {
             if (r.get(i) == hand.winningTile) {
                 // The cast makes this remove(Object), which drops the first matching value;
@@ -124,8 +122,8 @@ public class FanCalculator {
             result += "#连七对" + " 88番";
         }
         //十三幺，88番
-        boolean bjl = hand.isShiSanYao(hand.handTiles);
-        if (bjl) {
+        boolean ssy = hand.isShiSanYao(hand.handTiles);
+        if (ssy) {
             result += "#十三幺" + " 88番";
         }
 
@@ -212,26 +210,25 @@ public class FanCalculator {
 
         }
         //一色三同顺 / 一色三节高, 24番
-        List<Integer> ba = hand.findSequences(pai);
-        List<Integer> c = hand.handTiles;
+        List<Integer> splitSequences = hand.findSequences(pai);
         // The split's shape decides: the same sequence three times is 一色三同顺, else the
         // tiles stand as three stepped triplets.
-        List<Integer> d = new ArrayList<Integer>();
-        for (int i = 0; i < ba.size(); i++) {
-            if (Collections.frequency(ba, ba.get(i)) >= 3) {
-                d.add(ba.get(i));
+        List<Integer> repeated = new ArrayList<Integer>();
+        for (int i = 0; i < splitSequences.size(); i++) {
+            if (Collections.frequency(splitSequences, splitSequences.get(i)) >= 3) {
+                repeated.add(splitSequences.get(i));
             }
         }
-        if (d.size() > 0) {
+        if (repeated.size() > 0) {
             if (!ysgj && !ysts) {
-                boolean ysst = hand.isYiSeSanTongOrJieGao(c);
+                boolean ysst = hand.isYiSeSanTongOrJieGao(hand.handTiles);
                 if (ysst) {
                     result += "#一色三同顺" + " 24番";
                 }
             }
         } else {
             if (!ysts && !ysgj) {
-                boolean ysstgj = hand.isYiSeSanTongOrJieGao(c);
+                boolean ysstgj = hand.isYiSeSanTongOrJieGao(hand.handTiles);
                 if (ysstgj) {
                     result += "#一色三节高" + " 24番";
                 }
@@ -357,7 +354,7 @@ public class FanCalculator {
             result += "#三色三步高" + " 6番";
         }
         //五门齐, 6番
-        if (!bjl && !qxbk && !qbk && hand.isWuMenQi(hand.handTiles)) {
+        if (!ssy && !qxbk && !qbk && hand.isWuMenQi(hand.handTiles)) {
             result += "#五门齐" + " 6番";
         }
         //全求人, 6番
@@ -384,7 +381,7 @@ public class FanCalculator {
         }
 
         //全带幺, 4番
-        if (!bjl && !qyj && !zys && !hyj && hand.isQuanDaiYao(hand.codedTiles, hand.sequences, hand.pair)) {
+        if (!ssy && !qyj && !zys && !hyj && hand.isQuanDaiYao(hand.codedTiles, hand.sequences, hand.pair)) {
             result += "#全带幺" + " 4番";
         }
         //不求人, 4番
@@ -428,7 +425,7 @@ public class FanCalculator {
         int mkg = hand.countChi(hand.chiTiles);
         int mkgg = hand.countPeng(hand.pengTiles);
         // Skipped when 不求人 scored, and for the hand shapes listed.
-        if (!jblk && !lqd && !bjl && !sak && !qxbk && !qbk && !bqr && hand.isMenQianQing(mkg, mkgg, mgg)) {
+        if (!jblk && !lqd && !ssy && !sak && !qxbk && !qbk && !bqr && hand.isMenQianQing(mkg, mkgg, mgg)) {
             result += "#门前清" + " 2番";
         }
         //平和,2番
