@@ -16,4 +16,4 @@ class MenuButtonListener implements View.OnClickListener {
 		owner.gameConfig.sendCommand(0,  77);
 		owner.openOptionsMenu();	
 	}
-};
+}

@@ -11,4 +11,4 @@ class NoopRunnable implements Runnable {
 	 * Empty body, so running it changes nothing.
 	 */
 	public void run() { }
-};
+}

@@ -13,4 +13,4 @@ class PanelRefreshTask implements Runnable {
 	public void run() {
 		view.playTile(14);
 	}
-};
+}

@@ -15,4 +15,4 @@ class ShowViewTask implements Runnable {
 		if (owner.adLayout != null)
 			owner.adLayout.setVisibility(View.VISIBLE);
 	}
-};
+}

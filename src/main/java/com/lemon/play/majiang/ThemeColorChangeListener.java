@@ -17,21 +17,19 @@ class ThemeColorChangeListener implements Preference.OnPreferenceChangeListener 
         // The cast expects the ListPreference value to be a String. Any other type throws
         // ClassCastException.
         String value = (String)newValue;        	
-        // The == test matches the identical literal. equals covers any other string with the same
-        // text.
-        if (value == "0" || value.equals("0")) {
+        if (value.equals("0")) {
         	settings.bgIndexPref.setSummary("蓝布");
-        } else if (value == "1" || value.equals("1")) {
+        } else if (value.equals("1")) {
         	settings.bgIndexPref.setSummary("树叶绿");
-        } else if (value == "2" || value.equals("2")) {
+        } else if (value.equals("2")) {
         	settings.bgIndexPref.setSummary("淡绿");
-        } else if (value == "3" || value.equals("3")) {
+        } else if (value.equals("3")) {
         	settings.bgIndexPref.setSummary("天蓝");
-        } else if (value == "4" || value.equals("4")) {
+        } else if (value.equals("4")) {
         	settings.bgIndexPref.setSummary("淡蓝");
-        } else if (value == "5" || value.equals("5")) {
+        } else if (value.equals("5")) {
         	settings.bgIndexPref.setSummary("唯美绿");
-        } else if (value == "6" || value.equals("6")) {
+        } else if (value.equals("6")) {
         	settings.bgIndexPref.setSummary("唯美紫");
         }        	
         // Values other than "0" to "6" keep the old summary. Returning true still accepts and
