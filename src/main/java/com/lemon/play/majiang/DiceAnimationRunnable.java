@@ -12,7 +12,7 @@ class DiceAnimationRunnable implements Runnable {
     	switch (view.state) {
     	case 2:
     		view.state = 3;
-    		view.scheduleTing(1000);
+    		view.scheduleDice(1000);
     			
     		// Each die value falls in 0..5, not 1..6.
     		view.dice1Value = (int) (Math.random() * 6);
@@ -33,7 +33,7 @@ class DiceAnimationRunnable implements Runnable {
     	case 3:
     		view.state = 4;    			
     		MainUI.instance.panelView.invalidate();
-    		view.scheduleTing(500);	 
+    		view.scheduleDice(500);	 
     		break;
     			
     	case 4:
@@ -45,4 +45,4 @@ class DiceAnimationRunnable implements Runnable {
 
     	}
 	}
-};
+}

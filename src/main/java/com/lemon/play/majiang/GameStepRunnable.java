@@ -13,7 +13,7 @@ class GameStepRunnable implements Runnable {
 	
 	public void run() {
 		// Cleared before Goon runs, so a request made during this step sets it again.
-		PanelView.refreshPending = false;
+		PanelView.actionPending = false;
 		
         switch (MainUI.instance.Goon()) {
         // -1 keeps stepping only while GetbOver is false.

@@ -136,10 +136,10 @@ public class MainUI extends Activity implements SubutilListener{
 
 	public void initDice()
 	{
-		dice1View = (ImageView)findViewById(R.id.imageview1);
+		dice1View = findViewById(R.id.imageview1);
 		ViewGroup.LayoutParams params = dice1View.getLayoutParams();
 		panelView.layoutDice(PanelView.diceSize, PanelView.diceSize);	
-		dice2View = (ImageView)findViewById(R.id.imageview2);
+		dice2View = findViewById(R.id.imageview2);
 	
 		int width=PanelView.diceSize;
 		int height=PanelView.diceSize;
@@ -299,7 +299,7 @@ public class MainUI extends Activity implements SubutilListener{
 	 * applies the seat scores, saves them and shows the result dialog.
 	 */
 	void showResultDialog(){
-		View view = instance.getLayoutInflater().inflate(R.layout.resdlg, (ViewGroup)findViewById(R.id.resdialog));
+		View view = instance.getLayoutInflater().inflate(R.layout.resdlg, findViewById(R.id.resdialog));
 		String title = "";
 		String title0 = "";
 		String title1 = "";
@@ -371,8 +371,8 @@ public class MainUI extends Activity implements SubutilListener{
 
 				int pengtmp[] = new int[14];
 				int pengall[] = new int[14];
-				for(int i=0,j=0;i<pengtmp.length;i++,j++){
-					pengtmp[j]=-1;
+				for(int i=0;i<pengtmp.length;i++){
+					pengtmp[i]=-1;
 					pengall[i]=-1;
 				}
 				int pcount = instance.GetPengCount(who, pengtmp);
@@ -387,8 +387,8 @@ public class MainUI extends Activity implements SubutilListener{
 
 				int eattmp[] = new int[14];
 				int eatall[] = new int[14];
-				for(int i=0,j=0;i<eattmp.length;i++,j++){
-					eattmp[j]=-1;
+				for(int i=0;i<eattmp.length;i++){
+					eattmp[i]=-1;
 					eatall[i]=-1;
 				}
 				int eatcount = instance.GetEatCount(who, eattmp);
@@ -406,8 +406,8 @@ public class MainUI extends Activity implements SubutilListener{
 
 				int gangtmp[] = new int[16];
 				int gangall[] = new int[16];
-				for(int i=0,j=0;i<gangtmp.length;i++,j++){
-					gangtmp[j]=-1;
+				for(int i=0;i<gangtmp.length;i++){
+					gangtmp[i]=-1;
 					gangall[i]=-1;
 				}
 				int gcount = instance.GetGangCount(who, gangtmp);
@@ -434,8 +434,8 @@ public class MainUI extends Activity implements SubutilListener{
 
 				int angangtmp[] = new int[16];
 				int angangall[] = new int[16];
-				for(int i=0,j=0;i<angangtmp.length;i++,j++){
-					angangtmp[j]=-1;
+				for(int i=0;i<angangtmp.length;i++){
+					angangtmp[i]=-1;
 					angangall[i]=-1;
 				}
 				int agcount = instance.GetAnGangCount(who, angangtmp);
@@ -474,63 +474,63 @@ public class MainUI extends Activity implements SubutilListener{
 				System.out.println("碰吃杠总数" +OccupyNumber);
 
 				FanCalculator  fan = new FanCalculator();
-				MahjongHand mahandhand = new MahjongHand();
-				mahandhand.sortedHand = mahandhand.sortTiles(pai_tmp); 
-				int hand[] = mahandhand.toCounts(mahandhand.sortedHand);
-				mahandhand.winningTile=pai_tmp[13];
+				MahjongHand mahjongHand = new MahjongHand();
+				mahjongHand.sortedHand = mahjongHand.sortTiles(pai_tmp); 
+				int hand[] = mahjongHand.toCounts(mahjongHand.sortedHand);
+				mahjongHand.winningTile=pai_tmp[13];
 				for(int i=0;i<panelView.shownTiles.size();i++){
-					mahandhand.discards.add(panelView.shownTiles.get(i));
+					mahjongHand.discards.add(panelView.shownTiles.get(i));
 				}
-				for(int i=0;i<mahandhand.mingGangTiles.length;i++){
-					mahandhand.mingGangTiles[i] = -1;
+				for(int i=0;i<mahjongHand.mingGangTiles.length;i++){
+					mahjongHand.mingGangTiles[i] = -1;
 				}
 				for(int i=0;i<gcount;i++){
 					if(gangall[i]!=-1)
-						mahandhand.mingGangTiles[i] =gangall[i];
+						mahjongHand.mingGangTiles[i] =gangall[i];
 				}
-				for(int i=0;i<mahandhand.anGangTiles.length;i++){
-					mahandhand.anGangTiles[i] =-1;
+				for(int i=0;i<mahjongHand.anGangTiles.length;i++){
+					mahjongHand.anGangTiles[i] =-1;
 				}
 				for(int i=0;i<agcount;i++){
 					if(angangall[i]!=-1)
-						mahandhand.anGangTiles[i] =angangall[i];
+						mahjongHand.anGangTiles[i] =angangall[i];
 				}
-				for(int i=0;i<mahandhand.mingGangTiles.length;i++){
-					if(mahandhand.mingGangTiles[i] !=-1)
-						mahandhand.kongTiles.add(mahandhand.mingGangTiles[i]);
+				for(int i=0;i<mahjongHand.mingGangTiles.length;i++){
+					if(mahjongHand.mingGangTiles[i] !=-1)
+						mahjongHand.kongTiles.add(mahjongHand.mingGangTiles[i]);
 				}
-				for(int i=0;i<mahandhand.anGangTiles.length;i++){
-					if(mahandhand.anGangTiles[i] !=-1)
-						mahandhand.kongTiles.add(mahandhand.anGangTiles[i]);
+				for(int i=0;i<mahjongHand.anGangTiles.length;i++){
+					if(mahjongHand.anGangTiles[i] !=-1)
+						mahjongHand.kongTiles.add(mahjongHand.anGangTiles[i]);
 				}
 
 				if(instance.GetnHuType()==2){
-					mahandhand.selfDrawn = true;//自摸
+					mahjongHand.selfDrawn = true;//自摸
 				}
-				for(int i=0;i<mahandhand.pengTiles.length;i++){
-					mahandhand.pengTiles[i] = -1;
+				for(int i=0;i<mahjongHand.pengTiles.length;i++){
+					mahjongHand.pengTiles[i] = -1;
 				}
 				for(int i=0;i<pengall.length;i++){
 					if(pengall[i]!=-1)
-						mahandhand.pengTiles[i] =pengall[i];
+						mahjongHand.pengTiles[i] =pengall[i];
 				}
-				for(int i=0;i<mahandhand.chiTiles.length;i++){
-					mahandhand.chiTiles[i] = -1;
+				for(int i=0;i<mahjongHand.chiTiles.length;i++){
+					mahjongHand.chiTiles[i] = -1;
 				}
 				for(int i=0;i<eatall.length;i++){
 					if(eatall[i]!=-1)
-						mahandhand.chiTiles[i] =eatall[i];
+						mahjongHand.chiTiles[i] =eatall[i];
 				}
 
-				mahandhand.singleWait=instance.GetIsHuOnlyOne(who);
+				mahjongHand.singleWait=instance.GetIsHuOnlyOne(who);
 
-				System.out.println("是否单调="+mahandhand.singleWait);
-				mahandhand.concealedCount = 13-OccupyNumber;
-				mahandhand.setHandCounts(hand);
+				System.out.println("是否单调="+mahjongHand.singleWait);
+				mahjongHand.concealedCount = 13-OccupyNumber;
+				mahjongHand.setHandCounts(hand);
 				try{
-					title = fan.describeFans(mahandhand, pai_tmp);
+					title = fan.describeFans(mahjongHand, pai_tmp);
 					// An empty description falls back to a fixed 8-fan label.
-					if(title==""||"".equals(title))
+					if("".equals(title))
 						title = "无番和 8番";
 					// The description is '#'-separated; every fourth item starts a new line. All
 					// digits in an item are joined and added, so "A 24#B 1" scores 25. A parse
@@ -562,10 +562,9 @@ public class MainUI extends Activity implements SubutilListener{
 						if(sno==0){
 							sno = 1;
 						}
-						int fan1 = sno;
-						System.out.println("======"+mahandhand.sortedHand.toString());
+						System.out.println("======"+mahjongHand.sortedHand.toString());
 						bhu = true;
-						fannum = fan1;
+						fannum = sno;
 						allfan = fanText;
 					}catch(Exception e){
 						System.out.println("番种判断出错");
@@ -670,10 +669,10 @@ public class MainUI extends Activity implements SubutilListener{
 		}else{
 			wtitle = title2;
 		}
-		TextView myview = (TextView)view.findViewById(R.id.ying);
-		TextView myview0 = (TextView)view.findViewById(R.id.shu0);
-		TextView myview1 = (TextView)view.findViewById(R.id.shu1);
-		TextView myview2 = (TextView)view.findViewById(R.id.shu2);
+		TextView myview = view.findViewById(R.id.ying);
+		TextView myview0 = view.findViewById(R.id.shu0);
+		TextView myview1 = view.findViewById(R.id.shu1);
+		TextView myview2 = view.findViewById(R.id.shu2);
 		myview.setText(title0);
 		myview0.setText(title1);
 		myview1.setText(title3);
@@ -695,7 +694,7 @@ public class MainUI extends Activity implements SubutilListener{
 	
 	/**
 	 * The previous round is ended before the engine restarts, and the wall is shuffled before it
-	 * is sorted. The dice become visible before their animations start, and ting handling is
+	 * is sorted. The dice become visible before their animations start, and the dice steps are
 	 * scheduled 2000 ms later.
 	 */
 	void startNewGame(){
@@ -708,7 +707,7 @@ public class MainUI extends Activity implements SubutilListener{
 		dice1Animation.start();
 		dice2Animation.start();
 		panelView.state = 2;
-		panelView.scheduleTing(2000);
+		panelView.scheduleDice(2000);
 		instance.gameConfig.sendCommand(0, 78);
 	}
 	
@@ -840,7 +839,7 @@ public class MainUI extends Activity implements SubutilListener{
 		scores = new int[4];
 		loadScores();
 
-		panelView = (PanelView)findViewById(R.id.panelview);
+		panelView = findViewById(R.id.panelview);
 		panelView.resize(0, 0, screenWidth, screenHeight);
 		
 		panelView.loadBackground();
@@ -956,7 +955,7 @@ public class MainUI extends Activity implements SubutilListener{
 			// This item starts a new round, asking first if the current one is unfinished.
 			if(instance.GetbOver()){
 				startNewGame();
-				resetPending = false;
+				tingDeclared = false;
 			}else{
 				new AlertDialog.Builder(MainUI.this)
 				.setTitle("友情提示").setMessage("当前局未结束，是否放弃？")
@@ -1008,7 +1007,7 @@ public class MainUI extends Activity implements SubutilListener{
 
 	Handler uiHandler = new Handler();
 	Runnable refreshTask = new ShowViewTask(this);
-	public boolean resetPending = false;
+	public boolean tingDeclared = false;
 	Handler delayHandler = new Handler();
 	Runnable delayTask = new ReadyRunnable(this);
 

@@ -10,11 +10,11 @@ class NewGameListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Starts a new game, then clears resetPending only after startNewGame returns.
+	 * Starts a new game, then clears tingDeclared only after startNewGame returns.
 	 */
 	public void onClick(DialogInterface dialog, int whichButton) {
 		owner.gameConfig.sendCommand(0,  77);
 		owner.startNewGame();
-		owner.resetPending = false;
+		owner.tingDeclared = false;
 	}
 }

@@ -10,11 +10,11 @@ class PanelNewGameListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * Sends command 77, starts a new game, then clears resetPending, all through MainUI.instance.
+	 * Sends command 77, starts a new game, then clears tingDeclared, all through MainUI.instance.
 	 */
 	public void onClick(DialogInterface dialog, int whichButton) {
 		MainUI.instance.gameConfig.sendCommand(0,  77);
 		MainUI.instance.startNewGame();
-		MainUI.instance.resetPending = false;
+		MainUI.instance.tingDeclared = false;
 	}
 }

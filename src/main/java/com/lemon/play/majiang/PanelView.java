@@ -29,7 +29,7 @@ public class PanelView extends View {
 	 * Static, so it is shared by every PanelView. While it is true, scheduleAction and
 	 * scheduleActionAgain post nothing.
 	 */
-	static boolean refreshPending=false;
+	static boolean actionPending=false;
 	static boolean roundStarted=false;
 
 	/**
@@ -95,8 +95,8 @@ public class PanelView extends View {
 	Handler idleHandler =new Handler();
 	Runnable idleRunnable=new NoopRunnable(this);
 
-	Handler tingHandler =new Handler();
-	Runnable tingRunnable=new DiceAnimationRunnable(this);
+	Handler diceHandler =new Handler();
+	Runnable diceRunnable=new DiceAnimationRunnable(this);
 
 	/**
 	 * Holds tile id + 1 for every face-up tile drawn in the current frame. onDraw clears it only
@@ -380,26 +380,26 @@ public class PanelView extends View {
 
 		// Seat 0-3 from GetnActive picks down, right, up or left. Any other value keeps the down
 		// arrow. It is drawn in slot 6.
-		Bitmap canvasAve = downArrowBitmap;
+		Bitmap arrowBitmap = downArrowBitmap;
 		// 画方向
 		switch (MainUI.uiinstance.GetnActive()) {
 		case 0:
-			canvasAve = downArrowBitmap;
+			arrowBitmap = downArrowBitmap;
 			break;
 		case 1:
-			canvasAve = rightArrowBitmap;
+			arrowBitmap = rightArrowBitmap;
 			break;
 		case 2:
-			canvasAve = upArrowBitmap;
+			arrowBitmap = upArrowBitmap;
 			break;
 		case 3:
-			canvasAve = leftArrowBitmap;
+			arrowBitmap = leftArrowBitmap;
 			break;
 		default:
 			break;
 		}
 
-		canvas.drawBitmap(canvasAve,
+		canvas.drawBitmap(arrowBitmap,
 				actionX + 6 * (actionSize + actionSpacing), actionY, null);
     }
 
@@ -414,7 +414,7 @@ public class PanelView extends View {
 		MainUI.uiinstance.GetPaiInHand(0, handTiles);
 
 		List selected = new ArrayList();
-		List hilighted = new ArrayList();
+		List highlighted = new ArrayList();
 		if (MainUI.uiinstance.GetbSelect()) {
 
 				if (gangSelect) {
@@ -440,9 +440,9 @@ public class PanelView extends View {
 					}
 					for (int i = 0; i < ganglen; i++) {
 						if (MainUI.uiinstance.GetwjNewPai(0) == canGang[i]) {
-							hilighted.add(14);
+							highlighted.add(14);
 						} else {
-							hilighted.add(MainUI.uiinstance.FindPaiPos(0, canGang[i]));
+							highlighted.add(MainUI.uiinstance.FindPaiPos(0, canGang[i]));
 						}
 					}
 
@@ -485,7 +485,7 @@ public class PanelView extends View {
 					if (cclen > 2) {
 						// Pointers appear only when there is more than one chi option.
 						for (int i = 0; i < cclen; i++) {
-							hilighted.add(canChi[i]);
+							highlighted.add(canChi[i]);
 						}
 					}
 				}
@@ -524,7 +524,7 @@ public class PanelView extends View {
 					yOffset = -lift;
 				canvas.drawBitmap(bottomTiles[handTiles[i]], handX + i
 						* tileWidth, handY + yOffset, null);
-				index=hilighted.indexOf(i);
+				index=highlighted.indexOf(i);
 				if (index != -1) {
 					int x = ( tileWidth - pointerSize) / 2;
 					canvas.drawBitmap(pointerBitmap, x + (handX + i * tileWidth),
@@ -544,7 +544,7 @@ public class PanelView extends View {
 				int t = MainUI.uiinstance.GetwjNewPai(0);
 				canvas.drawBitmap(bottomTiles[t], handX + 13 * tileWidth + 8,
 						handY, null);
-				if (hilighted.indexOf(14) != -1) {
+				if (highlighted.indexOf(14) != -1) {
 					int x = (  tileWidth *2/ 5);
 					canvas.drawBitmap(pointerBitmap, x + (handX + 13 * tileWidth + 8),
 							handY - pointerSize * 2 / 3, null);
@@ -590,7 +590,7 @@ public class PanelView extends View {
 	public void loadBitmaps() {
 		int i;
 		loadStep=0;loadTotal=16;
-		diceBitmap=loadBitmap("sezi.dmt");;
+		diceBitmap=loadBitmap("sezi.dmt");
 		diceBitmap=Bitmap.createScaledBitmap(diceBitmap,diceUnit*10,diceUnit*3,true);
 		loadStep++;
 		MainUI.uiinstance.updateProgress();
@@ -888,12 +888,12 @@ public class PanelView extends View {
 	}
 
 	/**
-	 * Posts actionRunnable only when none is pending from these two methods. refreshPending has to
+	 * Posts actionRunnable only when none is pending from these two methods. actionPending has to
 	 * be cleared before the next call posts again.
 	 */
 	public void scheduleAction(int time) {
-		if(!refreshPending) {
-			refreshPending = true;
+		if(!actionPending) {
+			actionPending = true;
 			actionHandler.postDelayed(actionRunnable, time);
 		}
 
@@ -1007,8 +1007,8 @@ public class PanelView extends View {
 	}
 
 	public void scheduleActionAgain(int delay) {
-		if(!refreshPending) {
-			refreshPending = true;
+		if(!actionPending) {
+			actionPending = true;
 			actionHandler.postDelayed(actionRunnable, delay);
 		}
 
@@ -1030,35 +1030,35 @@ public class PanelView extends View {
 		MainUI.uiinstance.GetOutPai(1, rightPai);
 		MainUI.uiinstance.GetOutPai(2, topPai);
 		MainUI.uiinstance.GetOutPai(3, leftPai);
-		int outNu0 =MainUI.uiinstance.GetOutNum(0);
-		int outNu1 =MainUI.uiinstance.GetOutNum(1);
-		int outNu2 =MainUI.uiinstance.GetOutNum(2);
-		int outNu3 =MainUI.uiinstance.GetOutNum(3);
+		int outNum0 =MainUI.uiinstance.GetOutNum(0);
+		int outNum1 =MainUI.uiinstance.GetOutNum(1);
+		int outNum2 =MainUI.uiinstance.GetOutNum(2);
+		int outNum3 =MainUI.uiinstance.GetOutNum(3);
 		int remainY=tileHeight/8;
 		int drawiX=borderWidth+(rightEdge-borderWidth-15*discardTileWidth)/2;
 		// remainY is first the gap above the bottom wall. After that it becomes the vertical step
 		// for the side rows, for example 44*70/100 = 30.
 		int drawiY=pileBottomY-discardTileHeight-remainY; remainY=sideTileHeight*70/100;
-		outNum = outNu0;
+		outNum = outNum0;
 		// This is the seat whose last discard gets the pointer. It is -1 when that seat has none,
 		// and it is set back to -1 after one pointer is drawn.
-		int xuanzepai=MainUI.uiinstance.GetChuPaiUser();
-		switch (xuanzepai) {
+		int pointerSeat=MainUI.uiinstance.GetChuPaiUser();
+		switch (pointerSeat) {
 		case 0:
 			if(outNum==0)
-				xuanzepai=-1;
+				pointerSeat=-1;
 			break;
 		case 1:
-			if(outNu1==0)
-				xuanzepai=-1;
+			if(outNum1==0)
+				pointerSeat=-1;
 			break;
 		case 2:
-			if(outNu2==0)
-				xuanzepai=-1;
+			if(outNum2==0)
+				pointerSeat=-1;
 			break;
 		case 3:
-			if(outNu3==0)
-				xuanzepai=-1;
+			if(outNum3==0)
+				pointerSeat=-1;
 			break;
 		default:
 			break;
@@ -1070,13 +1070,13 @@ public class PanelView extends View {
 				int x = drawiX + yushu * discardTileWidth;
 				canvas.drawBitmap(discardTiles[pai], x, drawiY - discardTileHeight, null);
 			}
-			if (xuanzepai == 0) {
+			if (pointerSeat == 0) {
 				int pai = (outNum - 1 - 15);
 				int x = drawiX + pai * discardTileWidth;
 				x += (discardTileWidth - pointerSize) / 2;
 				canvas.drawBitmap(pointerBitmap, x, drawiY - discardTileHeight - pointerSize * 2 / 3,
 						null);
-				xuanzepai=-1;
+				pointerSeat=-1;
 			}
 			outNum=15;
 		}
@@ -1088,18 +1088,18 @@ public class PanelView extends View {
 			canvas.drawBitmap(discardTiles[pai], x, drawiY, null);
 			shownTiles.add(pai + 1);
 		}
-		if (xuanzepai == 0) {
+		if (pointerSeat == 0) {
 			int pai = (outNum - 1);
 			int x = drawiX + pai * discardTileWidth;
 			x += (discardTileWidth - pointerSize) / 2;
 			canvas.drawBitmap(pointerBitmap, x, drawiY - pointerSize * 2 / 3,
 
 					null);
-			xuanzepai=-1;
+			pointerSeat=-1;
 		}
 		drawiX= rightPileX - sideTileWidth - tileHeight / 8;
 		drawiY = rightPileY;
-		outNum = outNu1;
+		outNum = outNum1;
 		if(outNum>15) {
 			for (int i = 15; i < outNum; i++) {
 				int pai = rightPai[i];
@@ -1107,11 +1107,11 @@ public class PanelView extends View {
 				canvas.drawBitmap(rightTiles[pai], drawiX - sideTileWidth, drawiY + yushu
 						* remainY, null);
 			}
-			if (xuanzepai == 1) {
+			if (pointerSeat == 1) {
 				int pai = (outNum - 1 - 15);
 				canvas.drawBitmap(pointerBitmap, drawiX - sideTileWidth + ( sideTileWidth - pointerSize) / 2,
 						drawiY + pai * remainY - pointerSize * 2 / 3, null);
-				xuanzepai=-1;
+				pointerSeat=-1;
 			}
 			outNum = 15;
 		}
@@ -1122,17 +1122,17 @@ public class PanelView extends View {
 					null);
 			shownTiles.add(pai + 1);
 		}
-		if (xuanzepai == 1) {
+		if (pointerSeat == 1) {
 			int pai = (outNum-1);
 			canvas.drawBitmap(pointerBitmap, drawiX+( sideTileWidth - pointerSize) / 2,
 					drawiY + pai * remainY - pointerSize * 2 / 3,null);
-			xuanzepai=-1;
+			pointerSeat=-1;
 		}
 
 		// The top seat's row is mirrored, so its first discard sits at the right end (slot 14).
 		drawiX = borderWidth + (rightEdge - borderWidth - 15 * discardTileWidth) / 2;
 		drawiY = pileTopY + meldTileHeight + tileHeight / 8;
-		outNum = outNu2;
+		outNum = outNum2;
 		if(outNum>15) {
 			for (int i = 15; i < outNum; i++) {
 				/* outpai */
@@ -1141,13 +1141,13 @@ public class PanelView extends View {
 				int x = drawiX + (14 - yushu) * discardTileWidth;
 				canvas.drawBitmap(leftTiles[pai], x, discardTileHeight + drawiY, null);
 			}
-			if (xuanzepai == 2) {
+			if (pointerSeat == 2) {
 				int pai = (outNum - 1 - 15);
 				int x = drawiX + (14 - pai) * discardTileWidth;
 				x += (discardTileWidth - pointerSize) / 2;
 				canvas.drawBitmap(pointerBitmap, x, discardTileHeight + drawiY - pointerSize * 2 / 3,
 						null);
-				xuanzepai=-1;
+				pointerSeat=-1;
 			}
 			outNum = 15;
 		}
@@ -1159,17 +1159,17 @@ public class PanelView extends View {
 			canvas.drawBitmap(leftTiles[pai], x, drawiY, null);
 			shownTiles.add(pai + 1);
 		}
-		if (xuanzepai == 2) {
+		if (pointerSeat == 2) {
 			int pai = (outNum-1);
 			int x = drawiX + (14 -pai) * discardTileWidth;
 			x += (discardTileWidth - pointerSize) / 2;
 			canvas.drawBitmap(pointerBitmap, x, drawiY - pointerSize * 2 / 3,null);
-			xuanzepai=-1;
+			pointerSeat=-1;
 		}
 
 		drawiX = leftPileX + smallTileWidth + tileHeight / 8;
 		drawiY = leftPileY;
-		outNum = outNu3;
+		outNum = outNum3;
 		if(outNum>15) {
 			// The left seat fills from the bottom. offset pushes the last tile to slot 14, and for
 			// example 4 discards start at slot 11.
@@ -1182,12 +1182,12 @@ public class PanelView extends View {
 						* remainY, null);
 
 			}
-			if (xuanzepai == 3) {
+			if (pointerSeat == 3) {
 				int pai = (outNum - 1 - 15);
 				canvas.drawBitmap(pointerBitmap, sideTileWidth + drawiX + (sideTileWidth
 								- pointerSize) / 2, drawiY +(pai+offset)* remainY - pointerSize
 								* 2 / 3, null);
-				xuanzepai=-1;
+				pointerSeat=-1;
 			}
 			outNum = 15;
 		}
@@ -1200,7 +1200,7 @@ public class PanelView extends View {
 					+ (i+offset) * remainY, null);
 			shownTiles.add(pai + 1);
 		}
-		if (xuanzepai == 3) {
+		if (pointerSeat == 3) {
 			int pai = outNum - 1;
 			canvas.drawBitmap(pointerBitmap, (sideTileWidth
 							- pointerSize) / 2 + drawiX, drawiY  + (pai+offset)* remainY - pointerSize
@@ -1210,23 +1210,23 @@ public class PanelView extends View {
 	}
 
 	/**
-	 * Seats 1, 2 and 3 are right, top and left. handNum0, handNum1 and handNum2 are the exposed
-	 * counts of seats 1, 2 and 3 respectively.
+	 * Seats 1, 2 and 3 are right, top and left. handNumN is the exposed count of seat N, and
+	 * handTilesN its hand.
 	 */
 	void drawOpponents(Canvas canvas) {
 	    int i;
 
-	    int handNum0 = MainUI.uiinstance.GetPaiStart(1);
+	    int handNum1 = MainUI.uiinstance.GetPaiStart(1);
 	    int[] handTiles1 = new int[13];
 	    MainUI.uiinstance.GetPaiInHand(1, handTiles1);
 
 
-	    int handNum1 = MainUI.uiinstance.GetPaiStart(2);
+	    int handNum2 = MainUI.uiinstance.GetPaiStart(2);
 	    int[] handTiles2 =new int[13];
 	    MainUI.uiinstance.GetPaiInHand(2, handTiles2);
 
 
-	    int handNum2 = MainUI.uiinstance.GetPaiStart(3);
+	    int handNum3 = MainUI.uiinstance.GetPaiStart(3);
 	    int[] handTiles3 =new int[13];
 	    MainUI.uiinstance.GetPaiInHand(3, handTiles3);
 
@@ -1291,9 +1291,9 @@ public class PanelView extends View {
 				canvas.drawBitmap(handBitmap, rightHandX + smallTileWidth + offset,
 						rightHandY - smallTileHeight-8 + rightOffset, null);
 			}
-			if (handNum0 > 0) {
+			if (handNum1 > 0) {
 				int x = rightHandX + smallTileWidth + offset;
-				for (i = 0; i < handNum0; i++) {
+				for (i = 0; i < handNum1; i++) {
 
 					shownTiles.add(handTiles1[i]+1);
 					Bitmap tile = rightTiles[handTiles1[i]];
@@ -1330,7 +1330,7 @@ public class PanelView extends View {
 					}
 				}
 
-				for (i = handNum0; i < 13; i++) {
+				for (i = handNum1; i < 13; i++) {
 					canvas.drawBitmap(handBitmap, x, rightHandY + i
 									* remainY+ rightOffset, null);
 
@@ -1350,16 +1350,16 @@ public class PanelView extends View {
 				canvas.drawBitmap(topBitmap, topHandX + discardTileWidth*13+8, topHandY,
 						null);
 			}
-			if (handNum1 > 0) {
+			if (handNum2 > 0) {
 
 				// Hidden slots are drawn from 12 down to the exposed count, mirrored like the top
 				// discards.
-				for (i = (13-1); i >= handNum1; i--) {
+				for (i = (13-1); i >= handNum2; i--) {
 					canvas.drawBitmap(topBitmap, topHandX+ (12-i)*discardTileWidth, topHandY,
 							null);
 				}
 
-				for (i = handNum1 - 1; i >= 0; i--) {
+				for (i = handNum2 - 1; i >= 0; i--) {
 					if(handTiles2[i]>=0) {
 						shownTiles.add(handTiles2[i] + 1);
 						canvas.drawBitmap(leftTiles[handTiles2[i]], topHandX+(12-i)* discardTileWidth, topHandY,
@@ -1398,12 +1398,12 @@ public class PanelView extends View {
 
 			}
 
-			if (handNum2 > 0) {
+			if (handNum3 > 0) {
 
                 int x = leftHandX + smallTileWidth + offset;
 
 
-				for (i = 0; i < handNum2; i++) {
+				for (i = 0; i < handNum3; i++) {
 					shownTiles.add(handTiles3[i]+1);
 					Bitmap tile = topTiles[handTiles3[i]];
 					canvas.drawBitmap(tile, leftHandX, leftHandY + i
@@ -1436,7 +1436,7 @@ public class PanelView extends View {
 					}
 				}
 
-				for (i = handNum2; i < 13; i++) {
+				for (i = handNum3; i < 13; i++) {
 					canvas.drawBitmap(leftHand, x, leftHandY  + remainY * i
 									+ rightOffset, null);
 				}
@@ -1477,13 +1477,13 @@ public class PanelView extends View {
 		// The bottom side is laid right to left (slot 16 down to 0), while the top side below runs
 		// left to right.
 		for (int i = 0; i < 34; i += 2) {
-			int dragonIndex = i + 0;
-			if(wallData[dragonIndex + 1] != -1) {
+			int wallIndex = i;
+			if(wallData[wallIndex + 1] != -1) {
 
 				canvas.drawBitmap(pileTile, pileX + meldTileWidth * (17 - 1 - absenceWall),
 						pileBottomY, null);
 			}
-			if (wallData[dragonIndex ] != -1) {
+			if (wallData[wallIndex ] != -1) {
 
 				canvas.drawBitmap(pileTile, pileX + meldTileWidth * (17 - 1 - absenceWall),
 						pileBottomY  -meldTileHeight/5, null);
@@ -1494,12 +1494,12 @@ public class PanelView extends View {
 
 		absenceWall = 0;
 		for (int i = 0; i < 34; i += 2) {
-			int dragonIndex = i + 68;
-			if (wallData[dragonIndex + 1] != -1) {
+			int wallIndex = i + 68;
+			if (wallData[wallIndex + 1] != -1) {
 				canvas.drawBitmap(pileTile, pileX + meldTileWidth * absenceWall,
 						pileTopY , null);
 			}
-			if (wallData[dragonIndex ] != -1) {
+			if (wallData[wallIndex ] != -1) {
 				canvas.drawBitmap(pileTile, pileX + meldTileWidth * absenceWall,
 						pileTopY-meldTileHeight/5 , null);
 			}
@@ -1527,12 +1527,12 @@ public class PanelView extends View {
 		// The left side walks from entry 135 down to 102. Stack 135/134 is drawn at the top and
 		// the odd entry sits on the lower layer.
 		for (int i = 33; i >=0; i -= 2) {
-			int dragonIndex = i + 34 * 3;
-			if(wallData[dragonIndex] != -1) {
+			int wallIndex = i + 34 * 3;
+			if(wallData[wallIndex] != -1) {
 				canvas.drawBitmap(pileTile, leftPileX, leftPileY + absenceWall
 						* div , null);
 			}
-			if (wallData[dragonIndex - 1] != -1) {
+			if (wallData[wallIndex - 1] != -1) {
 				canvas.drawBitmap(pileTile, leftPileX, leftPileY + absenceWall
 						* div -remainY , null);
 			}
@@ -1540,12 +1540,12 @@ public class PanelView extends View {
 		}
 		absenceWall = 0;
 		for (int i = 0; i < 34; i += 2) {
-			int dragonIndex = i + 34;
-			if(wallData[dragonIndex + 1] != -1) {
+			int wallIndex = i + 34;
+			if(wallData[wallIndex + 1] != -1) {
 				canvas.drawBitmap(pileTile, rightPileX, leftPileY + absenceWall
 						* div , null);
 			}
-			if (wallData[dragonIndex ] != -1) {
+			if (wallData[wallIndex ] != -1) {
 				canvas.drawBitmap(pileTile, rightPileX, leftPileY + absenceWall
 						* div -remainY , null);
 			}
@@ -1692,10 +1692,10 @@ public class PanelView extends View {
 			default:
 				break;
 			}
-			// The badge shows only while resetPending is set, which enterTingSelect does.
+			// The badge shows only while tingDeclared is set, which enterTingSelect does.
 			if (MainUI.uiinstance.GetHasInTinged()) {
-				if(MainUI.uiinstance.resetPending) {
-					System.out.println("MainUI.uiinstance.tingpai="+MainUI.uiinstance.resetPending);
+				if(MainUI.uiinstance.tingDeclared) {
+					System.out.println("MainUI.uiinstance.tingpai="+MainUI.uiinstance.tingDeclared);
 					canvas.drawBitmap(tingBitmap,borderWidth + (rightEdge - borderWidth - 2 * actionSize) / 2,
 							bottomEdge - actionSize*2, null);
 				}
@@ -1780,11 +1780,11 @@ public class PanelView extends View {
 		// entries.
 		tingCount=MainUI.uiinstance.ReadCanTingChu(tingTiles);
 		MainUI.uiinstance.ToInTingSelect();
-		MainUI.uiinstance.resetPending=true;
+		MainUI.uiinstance.tingDeclared=true;
 		invalidate();
 	}
 
-	public void scheduleTing(int time) {
-		tingHandler.postDelayed(tingRunnable, time);
+	public void scheduleDice(int time) {
+		diceHandler.postDelayed(diceRunnable, time);
 	}
 }

@@ -11,13 +11,13 @@ class StartGameListener implements DialogInterface.OnClickListener {
 
 	/**
 	 * Does the same three steps as CancelStartListener, then starts a new game and clears
-	 * resetPending.
+	 * tingDeclared.
 	 */
 	public void onClick(DialogInterface dialog, int whichButton) {
 		owner.owner.gameConfig.broadcastCommand(7);
 	    owner.owner.TestOneOne();
         owner.owner.gameConfig.sendCommand(0,  77);	
 	    owner.owner.startNewGame();
-	    owner.owner.resetPending = false;
+	    owner.owner.tingDeclared = false;
 	}
 }

@@ -35,7 +35,7 @@ public class MainUITest {
 
 	static MainUI launch(ActivityController<MainUI> controller) throws Exception {
 		// The engine's table and PanelView's statics outlive an activity, so each test starts from none.
-		PanelView.refreshPending = false;
+		PanelView.actionPending = false;
 		MainUI ui = controller.setup().get();
 		ui.Over();
 		for (int i = 0; i < 1000 && !"是否马上开始一局？".equals(message()); i++) {
